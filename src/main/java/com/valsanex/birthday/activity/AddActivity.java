@@ -133,6 +133,15 @@ public class AddActivity extends Activity implements View.OnClickListener {
                                 @Override
                                 public void onSuccess(List<Birthday> object) {
                                     num = object.size();
+                                    if (num == 0) {
+                                        // The dialog exists only once this branch has run. Both
+                                        // save callbacks in upload hide it.
+                                        dialogLoading = new HkDialogLoading(AddActivity.this);
+                                        dialogLoading.show();
+                                        sendToNetWork();
+                                    } else {
+                                        Toast.makeText(AddActivity.this, "该名称已被添加", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                                 @Override
@@ -140,15 +149,6 @@ public class AddActivity extends Activity implements View.OnClickListener {
 
                                 }
                             });
-                            if (num == 0) {
-                                // The dialog exists only once this branch has run. Both save
-                                // callbacks in upload hide it.
-                                dialogLoading = new HkDialogLoading(this);
-                                dialogLoading.show();
-                                sendToNetWork();
-                            } else {
-                                Toast.makeText(this, "该名称已被添加", Toast.LENGTH_SHORT).show();
-                            }
                         } else {
                             Toast.makeText(this, "日期不能为空", Toast.LENGTH_SHORT).show();
                         }

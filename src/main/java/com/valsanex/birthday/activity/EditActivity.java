@@ -104,14 +104,14 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void setData() {
-        // The picture is looked up in this order: memory cache keyed by objectId, then a file
-        // named after the objectId in the cache directory, then the default drawable.
+        // The picture is looked up in this order: memory cache keyed by objectId, then the file
+        // <objectId>.png in the cache directory, then the default drawable.
         Bitmap bitmapCache = ImageCacheInstance.imageCache.getBitmapFromMemoryCache(mBirthday.getObjectId());
         if (bitmapCache != null) {
             mRIVPic.setImageBitmap(bitmapCache);
         } else {
-            // The path is the cache directory string followed directly by the objectId.
-            String files = FileCache.getCacheDirectory(this) + mBirthday.getObjectId();
+            // The path is the cache directory string followed directly by the objectId and .png.
+            String files = FileCache.getCacheDirectory(this) + mBirthday.getObjectId() + ".png";
             Bitmap bitmapFile = BitmapFactory.decodeFile(files);
             if (bitmapFile != null) {
                 mRIVPic.setImageBitmap(bitmapFile);

@@ -76,7 +76,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The picture is looked up in order: memory cache, then a file named by objectId under the
+	 * The picture is looked up in order: memory cache, then the file <objectId>.png under the
 	 * cache directory, then the remote thumbnail, then the default image.
 	 */
 	private void setData() {
@@ -88,7 +88,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 			// The objectId is appended straight onto the directory string, so the file is only
 			// found if that string ends with a separator.
 			String name = FileCache.getCacheDirectory(this)
-					+ mBirthday.getObjectId();
+					+ mBirthday.getObjectId() + ".png";
 			Bitmap oldmap = BitmapFactory.decodeFile(name);
 			if (oldmap == null) {
 				if (mBirthday.getPic() != null)
@@ -176,7 +176,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	 * list entry with the same objectId replaces mBirthday.
 	 */
 	@SuppressWarnings("unchecked")
-	void onEventMainThread(ResponseMessage resMsg) {
+	public void onEventMainThread(ResponseMessage resMsg) {
 		if (resMsg.getAction() == 105) {
 			List<Birthday> mListBirthday = (List<Birthday>) resMsg.getArg();
 			if (mListBirthday != null) {

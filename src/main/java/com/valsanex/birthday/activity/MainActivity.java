@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * longer list leaves mUserInfo unchanged, and a null list throws at size().
 	 */
 	@SuppressWarnings("unchecked")
-	void onEventMainThread(ResponseMessage resMsg) {
+	public void onEventMainThread(ResponseMessage resMsg) {
 		if (resMsg.getAction() == 110) {
 			List<UserInfo> UserInfos = (List<UserInfo>) resMsg.getArg();
 			if (UserInfos.size() == 1) {

@@ -152,7 +152,7 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
      * 接受消息的方法，定位和用户信息都是在这里接收
      * @param resMsg
      */
-    void onEventMainThread(ResponseMessage resMsg) {
+    public void onEventMainThread(ResponseMessage resMsg) {
         // Action 109 carries a BDLocation from the location listener. Action 110 carries the
         // user-info list requested in onCreate.
         if (resMsg.getAction() == 109) {

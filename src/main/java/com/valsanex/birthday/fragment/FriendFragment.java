@@ -67,7 +67,7 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 	 * Loading runs in two steps: the 110 reply supplies the user's own month and day, which then
 	 * drive the 111 friend query.
 	 */
-	void onEventMainThread(ResponseMessage resMsg) {
+	public void onEventMainThread(ResponseMessage resMsg) {
 		// 110: user info loaded, 111: friends loaded
 		if (resMsg.getAction() == 110) {
 			@SuppressWarnings("unchecked")

@@ -53,7 +53,7 @@ public class MessageCenter {
 	 * 
 	 * @param reqmsg
 	 */
-	void onEventBackgroundThread(ReqMessage reqmsg) {
+	public void onEventBackgroundThread(ReqMessage reqmsg) {
 		// EventBus delivers these on a background thread, so the database and network work below
 		// stays off the UI thread. ACTION_ADD_DATE refetches just like ACTION_GET_DATA_NETWORK,
 		// and unknown actions are ignored.

@@ -1,0 +1,8 @@
+/* Stand-in for the Bmob SDK's UpdateListener (not served here): the answer of a cloud store call. */
+package cn.bmob.v3.listener;
+
+public abstract class UpdateListener {
+	public abstract void onSuccess();
+
+	public abstract void onFailure(int code, String msg);
+}
