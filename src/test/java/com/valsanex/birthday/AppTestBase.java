@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.valsanex.birthday.activity.MainActivity;
 import com.valsanex.birthday.data.Birthday;
 import com.valsanex.birthday.message.MessageCenter;
 
@@ -136,6 +141,28 @@ public abstract class AppTestBase {
 		return BmobUser.getCurrentUser(null);
 	}
 
+	protected static ListView list(MainActivity main, int page) {
+		Fragment fragment = main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + page);
+		return (ListView) fragment.getView().findViewById(R.id.lv_birthday);
+	}
+
+	/** Each row's name and day count, as the list's adapter draws them. */
+	protected static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.tv_nikename)).getText() + ":"
+					+ ((TextView) row.findViewById(R.id.tv_day)).getText());
+		}
+		return rows;
+	}
+
+	protected static void waitForRows(final ListView list, final int count) {
+		waitFor(() -> list.getAdapter().getCount() == count);
+	}
+
 	/** The date k days from today. */
 	protected static Calendar daysFromToday(int k) {
 		Calendar date = Calendar.getInstance();
@@ -143,18 +170,10 @@ public abstract class AppTestBase {
 		return date;
 	}
 
-	/** Stores a birthday of the user straight in the store, as an earlier add would have. */
-	protected static Birthday saveBirthday(String userId, String name, Calendar date, String notify) {
+	/** Stores a row straight in the store, as an earlier screen would have. */
+	protected static <T extends BmobObject> T store(T row) {
 		final boolean[] done = new boolean[1];
-		Birthday b = new Birthday();
-		b.setUserId(userId);
-		b.setName(name);
-		b.setRemark("remark of " + name);
-		b.setNotify(notify);
-		b.setYear(date.get(Calendar.YEAR) + "");
-		b.setMonth(date.get(Calendar.MONTH) + 1 + "");
-		b.setDay(date.get(Calendar.DAY_OF_MONTH) + "");
-		b.save(null, new SaveListener() {
+		row.save(null, new SaveListener() {
 			@Override
 			public void onSuccess() {
 				done[0] = true;
@@ -165,7 +184,19 @@ public abstract class AppTestBase {
 			}
 		});
 		waitFor(() -> done[0]);
-		return b;
+		return row;
+	}
+
+	protected static Birthday saveBirthday(String userId, String name, Calendar date, String notify) {
+		Birthday b = new Birthday();
+		b.setUserId(userId);
+		b.setName(name);
+		b.setRemark("remark of " + name);
+		b.setNotify(notify);
+		b.setYear(date.get(Calendar.YEAR) + "");
+		b.setMonth(date.get(Calendar.MONTH) + 1 + "");
+		b.setDay(date.get(Calendar.DAY_OF_MONTH) + "");
+		return store(b);
 	}
 
 	@After

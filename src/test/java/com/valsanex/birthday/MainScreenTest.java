@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,40 +16,16 @@ import com.valsanex.birthday.activity.AboutActivity;
 import com.valsanex.birthday.activity.InfoActivity;
 import com.valsanex.birthday.activity.LoginActivity;
 import com.valsanex.birthday.activity.MainActivity;
-import com.valsanex.birthday.data.Birthday;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 /** Jobs 6 to 9, 11, 18 to 20: the main screen, its lists, menu and tabs. */
 public class MainScreenTest extends AppTestBase {
-
-	private static ListView list(MainActivity main, int page) {
-		Fragment fragment = main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + page);
-		return (ListView) fragment.getView().findViewById(R.id.lv_birthday);
-	}
-
-	/** Each row's name and day count, as the list's adapter draws them. */
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.tv_nikename)).getText() + ":"
-					+ ((TextView) row.findViewById(R.id.tv_day)).getText());
-		}
-		return rows;
-	}
-
-	private static void waitForRows(final ListView list, final int count) {
-		waitFor(() -> list.getAdapter().getCount() == count);
-	}
 
 	@Test
 	public void listsShowSyncedBirthdaysSoonestFirstAndOpenInfo() {
