@@ -74,7 +74,7 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mMenu != null && mMenu.getVisibility() == VISIBLE && ev.getX() > mMenu.getWidth()) {
+		if (mMenu.getVisibility() == VISIBLE && ev.getX() > mMenu.getWidth()) {
 			mMenu.setVisibility(GONE);
 			return true;
 		}
