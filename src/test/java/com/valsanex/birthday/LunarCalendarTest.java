@@ -32,6 +32,8 @@ public class LunarCalendarTest extends AppTestBase {
 		assertArrayEquals(new int[] { 1990, 4, 18 }, solarToLunar(1990, 5, 12));
 		// before the lunar new year the lunar year is the one before
 		assertArrayEquals(new int[] { 1989, 12, 24 }, solarToLunar(1990, 1, 20));
+		// a new moon close to midnight, Beijing time: the new year falls on this day, not the one before
+		assertArrayEquals(new int[] { 2027, 1, 1 }, solarToLunar(2027, 2, 6));
 		// 2020 has a leap fourth month: it counts as the fourth, and the fifth follows it
 		assertArrayEquals(new int[] { 2020, 4, 30 }, solarToLunar(2020, 5, 22));
 		assertArrayEquals(new int[] { 2020, 4, 1 }, solarToLunar(2020, 5, 23));

@@ -1,7 +1,7 @@
 package com.valsanex.birthday.utils;
 
-import android.icu.util.ChineseCalendar;
-
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 import com.valsanex.birthday.data.Birthday;
 
 import java.util.Calendar;
@@ -12,8 +12,6 @@ import java.util.GregorianCalendar;
  */
 public class LunarCalendar {
 	private static final double DAY_MILLIS = 24 * 3600 * 1000.0;
-	/** 农历纪年从公元前2637年开始 */
-	private static final int CHINESE_EPOCH_YEAR = 2637;
 	private static final String[] ANIMALS = { "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊",
 			"猴", "鸡", "狗", "猪" };
 	private static final String[] CONSTELLATIONS = { "摩羯座", "水瓶座", "双鱼座", "白羊座",
@@ -26,13 +24,14 @@ public class LunarCalendar {
 	 * 阳历转农历，返回{农历年, 月, 日}，例如1990年5月12日得{1990, 4, 18}。闰月返回的是它所跟的月份
 	 */
 	public static int[] solarToLunar(int year, int month, int day) {
-		return toLunar(new ChineseCalendar(), new GregorianCalendar(year, month - 1, day));
+		Lunar lunar = Solar.fromYmd(year, month, day).getLunar();
+		// 闰月的月份为负数
+		return new int[] { lunar.getYear(), Math.abs(lunar.getMonth()), lunar.getDay() };
 	}
 
-	private static int[] toLunar(ChineseCalendar lunar, Calendar solar) {
-		lunar.setTime(solar.getTime());
-		return new int[] { lunar.get(ChineseCalendar.EXTENDED_YEAR) - CHINESE_EPOCH_YEAR,
-				lunar.get(ChineseCalendar.MONTH) + 1, lunar.get(ChineseCalendar.DAY_OF_MONTH) };
+	private static int[] toLunar(Calendar solar) {
+		return solarToLunar(solar.get(Calendar.YEAR), solar.get(Calendar.MONTH) + 1,
+				solar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/**
@@ -55,14 +54,13 @@ public class LunarCalendar {
 	public static int getLunarDays(Birthday birthday) {
 		int[] born = solarToLunar(Integer.parseInt(birthday.getYear()),
 				Integer.parseInt(birthday.getMonth()), Integer.parseInt(birthday.getDay()));
-		ChineseCalendar lunar = new ChineseCalendar();
 		Calendar date = today();
 		int days = 0;
-		int[] now = toLunar(lunar, date);
+		int[] now = toLunar(date);
 		while (now[1] != born[1] || now[2] != born[2]) {
 			date.add(Calendar.DAY_OF_MONTH, 1);
 			days++;
-			now = toLunar(lunar, date);
+			now = toLunar(date);
 		}
 		return days;
 	}
