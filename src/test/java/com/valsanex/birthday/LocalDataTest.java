@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import cn.bmob.v3.datatype.BmobFile;
 
+import com.valsanex.birthday.application.ImageCacheInstance;
 import com.valsanex.birthday.data.Birthday;
+import com.valsanex.birthday.utils.ImageCache;
 import com.valsanex.birthday.utils.OperatorDB;
 import com.valsanex.birthday.utils.Utils;
 
@@ -19,7 +22,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** The SQLite cache behind the lists, and job 21's device info. */
+/** The SQLite and memory caches behind the lists, and job 21's device info. */
 public class LocalDataTest extends AppTestBase {
 
 	private static Birthday row(String id, String name) {
@@ -53,6 +56,15 @@ public class LocalDataTest extends AppTestBase {
 		back = db.search(db.create());
 		assertEquals(1, back.size());
 		assertEquals("cid", back.get(0).getName());
+	}
+
+	@Test
+	public void memoryCacheCountsPicturesByTheirKilobytes() {
+		ImageCache cache = ImageCacheInstance.imageCache;
+		int before = ImageCache.memoryCache.size();
+		// 100 x 100 ARGB is 40000 bytes, 39 whole kilobytes
+		cache.addBitmapToMemoryCache(unique("pic"), Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		assertEquals(before + 39, ImageCache.memoryCache.size());
 	}
 
 	@Test

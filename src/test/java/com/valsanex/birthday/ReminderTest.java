@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 14: synced birthdays set alarms, whose broadcast posts the reminder. */
@@ -72,6 +75,32 @@ public class ReminderTest extends AppTestBase {
 		assertEquals("lee,最近过生日", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	@Test
+	public void birthdaysSharingADateOrItsDigitsKeepTheirOwnAlarms() {
+		Context context = RuntimeEnvironment.getApplication();
+		// 2000-2-5 is lunar 2000-1-1, whose digits are those of the solar 2000-1-1
+		String[][] rows = { { "a1", "2000", "2", "5" }, { "b2", "2000", "1", "1" }, { "c3", "2000", "2", "5" } };
+		for (String[] row : rows) {
+			Birthday b = new Birthday();
+			b.setObjectId(row[0]);
+			b.setName("n" + row[0]);
+			b.setNotify("");
+			b.setYear(row[1]);
+			b.setMonth(row[2]);
+			b.setDay(row[3]);
+			Utils.setSolarNotify(context, b);
+			Utils.setLunarNotify(context, b);
+		}
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		List<String> names = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			Birthday b = (Birthday) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("birthday");
+			names.add(b.getName());
+		}
+		Collections.sort(names);
+		assertEquals(Arrays.asList("na1", "na1", "nb2", "nb2", "nc3", "nc3"), names);
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 
                                 @Override
                                 public void onError(int code, String msg) {
-
+                                    Toast.makeText(AddActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {

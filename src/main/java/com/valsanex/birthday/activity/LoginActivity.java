@@ -78,7 +78,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						|| mETPassword.getText().toString().equals("")) {
 					Utils.showShort(LoginActivity.this, R.string.login_null);
 				} else {
-					// Each attempt creates a new dialog, and both callbacks hide it before doing
+					// Each attempt creates a new dialog, and both callbacks dismiss it before doing
 					// anything else.
 					dialogLoading = new HkDialogLoading(LoginActivity.this);
 					dialogLoading.show();
@@ -88,7 +88,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					user.login(LoginActivity.this, new SaveListener() {
 						@Override
 						public void onSuccess() {
-							dialogLoading.hide();
+							dialogLoading.dismiss();
 							Intent intent = new Intent();
 							intent.setClass(LoginActivity.this,
 									MainActivity.class);
@@ -97,7 +97,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 						@Override
 						public void onFailure(int code, String msg) {
-							dialogLoading.hide();
+							dialogLoading.dismiss();
 							Utils.showShort(LoginActivity.this, R.string.login_fail);
 						}
 					});

@@ -474,6 +474,8 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onFailure(int i, String s) {
+                    // Not saved, so it has no objectId: the next confirm creates it again.
+                    mUserInfo = null;
                     dialogLoading.hide();
                     Utils.showShort(SettingPersionActivity.this, R.string.update_fail);
                 }

@@ -72,13 +72,14 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 		if (resMsg.getAction() == 110) {
 			@SuppressWarnings("unchecked")
 			List<UserInfo> userInfos = (List<UserInfo>) resMsg.getArg();
-			// On an empty reply, mMonth and mDay keep their earlier values (null at first), and
-			// the friend query still runs with them.
+			// On an empty reply, mMonth and mDay keep their earlier values (null at first). The
+			// friend query runs only with both, since a null would match users with no date.
 			if (userInfos.size() > 0) {
 				mMonth = userInfos.get(0).getMonth();
 				mDay = userInfos.get(0).getDay();
 			}
-			getDataFriend();
+			if (mMonth != null && mDay != null)
+				getDataFriend();
 		} else if (resMsg.getAction() == 111) {
 			@SuppressWarnings("unchecked")
 			List<UserInfo> userInfos = (List<UserInfo>) resMsg.getArg();

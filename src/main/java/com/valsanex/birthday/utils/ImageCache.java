@@ -18,7 +18,13 @@ public class ImageCache {
 		// maxMemory is in kilobytes. For a 64 MB heap it is 65536, giving cacheSize 8192.
 		maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		cacheSize = maxMemory / 8;
-		memoryCache = new LruCache<String, Bitmap>(cacheSize);
+		// Each bitmap counts by its size in kilobytes, the unit of cacheSize.
+		memoryCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getByteCount() / 1024;
+			}
+		};
 	}
 	
 	/**

@@ -48,49 +48,52 @@ public class OperatorDB {
 
 		/* 每条数据加入闹钟提醒 */
 
-		for (Birthday b : object) {
+		// The database is closed even when a row throws part way through.
+		try {
+			for (Birthday b : object) {
 			
-			// The table was just dropped, so this list fully replaces the stored rows, and an
-			// empty list leaves an empty table. A non-numeric year, month or day throws here and
-			// stops the loop, leaving only the rows already inserted.
-			Utils.setSolarNotify(mContext, b);
-			Utils.setLunarNotify(mContext, b);
+				// The table was just dropped, so this list fully replaces the stored rows, and an
+				// empty list leaves an empty table. A non-numeric year, month or day throws here and
+				// stops the loop, leaving only the rows already inserted.
+				Utils.setSolarNotify(mContext, b);
+				Utils.setLunarNotify(mContext, b);
 
-			/* 下载图片资源并将其缓存到内存和SD卡中 */
+				/* 下载图片资源并将其缓存到内存和SD卡中 */
 
-			if (b.getPic() != null) {
-				String urlString = b.getPic()
-						.getFileUrl();
+				if (b.getPic() != null) {
+					String urlString = b.getPic()
+							.getFileUrl();
 
-				// Each row downloads on the calling thread, so this method must not run on the
-				// main thread.
-				Bitmap bitmap = ImageGetFromHttp.downloadBitmap(urlString);
+					// Each row downloads on the calling thread, so this method must not run on the
+					// main thread.
+					Bitmap bitmap = ImageGetFromHttp.downloadBitmap(urlString);
 
-				// A failed download skips both caches, but the row is still inserted.
-				if (bitmap != null) {
+					// A failed download skips both caches, but the row is still inserted.
+					if (bitmap != null) {
 					
-					 /* 保存图片到本地sdcard */
-					FileCache.saveToSdCard(mContext, bitmap, b.getObjectId());
-					/* 保存图片到内存缓存 */
-					ImageCacheInstance.imageCache.addBitmapToMemoryCache(b.getObjectId(),
-							bitmap);
+						 /* 保存图片到本地sdcard */
+						FileCache.saveToSdCard(mContext, bitmap, b.getObjectId());
+						/* 保存图片到内存缓存 */
+						ImageCacheInstance.imageCache.addBitmapToMemoryCache(b.getObjectId(),
+								bitmap);
+					}
 				}
-			}
-			/* 向数据库添加数据，使用占位符避免SQL注入 */
-			db.execSQL("INSERT INTO birthday VALUES (?,?,?,?,?,?,?,?)",
-					new Object[] { b.getObjectId(),
-								b.getName(),
-								b.getRemark(),
-								b.getUserId(),
-								b.getYear(),
-								b.getDay(),
-								b.getMonth(),
-								b.getNotify(),});
+				/* 向数据库添加数据，使用占位符避免SQL注入 */
+				db.execSQL("INSERT INTO birthday VALUES (?,?,?,?,?,?,?,?)",
+						new Object[] { b.getObjectId(),
+									b.getName(),
+									b.getRemark(),
+									b.getUserId(),
+									b.getYear(),
+									b.getDay(),
+									b.getMonth(),
+									b.getNotify(),});
 
+			}
+		} finally {
+			/* 关闭数据库 */
+			close(db);
 		}
-		
-		/* 关闭数据库 */
-		close(db);
 	}
 	/**
 	 * 关闭数据库

@@ -28,12 +28,10 @@ public class Utils {
 			PendingIntent pi = PendingIntent
 					.getBroadcast(
 							mContext,
-							Integer.parseInt(birthday.getYear()
-									+ birthday.getMonth()
-									+ birthday.getDay()),
-							intent, 0);
-			// The request code concatenates year, month and day, so "1990", "5", "12" gives
-			// 1990512. Birthdays on the same date therefore share one PendingIntent.
+							("solar" + birthday.getObjectId()).hashCode(),
+							intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The request code comes from the record's objectId, so each birthday has its own
+			// solar PendingIntent, and FLAG_UPDATE_CURRENT puts this Birthday in its extra.
 			AlarmManager am = (AlarmManager) mContext
 					.getSystemService(Context.ALARM_SERVICE);
 			// Cancelling first clears any alarm already set for this PendingIntent before the new
@@ -71,19 +69,14 @@ public class Utils {
 			/* 阴历计算 */
 			daysLunar = LunarCalendar.getLunarDays(birthday);
 
-			// The lunar date only builds the request code below, so {1990, 4, 18} gives 1990418.
-			int[] lunar = LunarCalendar.solarToLunar(
-					Integer.parseInt(birthday.getYear()),
-					Integer.parseInt(birthday.getMonth()),
-					Integer.parseInt(birthday.getDay()));
-
 			/* 提前提醒,启用定时器，启动的广播是BIRTHDAY_NOTIFY */
 			Intent intent = new Intent("BIRTHDAY_NOTIFY");
 			intent.putExtra("birthday", birthday);
+			// Its own request code, apart from every solar one, as in setSolarNotify.
 			PendingIntent pi = PendingIntent.getBroadcast(
 					mContext,
-					Integer.parseInt(lunar[0] + "" + lunar[1] + "" + lunar[2]),
-					intent, 0);
+					("lunar" + birthday.getObjectId()).hashCode(),
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) mContext
 					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pi);
