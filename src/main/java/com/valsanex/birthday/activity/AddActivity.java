@@ -23,6 +23,7 @@ import cn.bmob.v3.listener.UploadFileListener;
 import com.umeng.analytics.MobclickAgent;
 import com.valsanex.birthday.R;
 import com.valsanex.birthday.data.Birthday;
+import com.valsanex.birthday.message.EventType;
 import com.valsanex.birthday.message.ReqMessage;
 import com.valsanex.birthday.utils.FileCache;
 import com.valsanex.birthday.utils.HkDialogLoading;
@@ -278,7 +279,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
                 AddActivity.this.dialogLoading.hide();
                 // Posts ReqMessage 104 on the default EventBus so subscribers can react to the new
                 // record.
-                ReqMessage mReqRecommend = new ReqMessage(104);
+                ReqMessage mReqRecommend = new ReqMessage(EventType.ACTION_ADD_DATE);
                 EventBus.getDefault().post(mReqRecommend);
                 Toast.makeText(AddActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
             }

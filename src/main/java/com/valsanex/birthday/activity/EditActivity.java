@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.valsanex.birthday.R;
 import com.valsanex.birthday.application.ImageCacheInstance;
 import com.valsanex.birthday.data.Birthday;
+import com.valsanex.birthday.message.EventType;
 import com.valsanex.birthday.message.ReqMessage;
 import com.valsanex.birthday.utils.FileCache;
 import com.valsanex.birthday.utils.HkDialogLoading;
@@ -288,7 +289,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         .show();
                 // ReqMessage 101 is posted and the screen closes only on success. After a failure
                 // the form stays open for another try.
-                ReqMessage mReqRecommend = new ReqMessage(101);
+                ReqMessage mReqRecommend = new ReqMessage(EventType.ACTION_GET_DATA_NETWORK);
                 EventBus.getDefault().post(mReqRecommend);
                 finish();
             }

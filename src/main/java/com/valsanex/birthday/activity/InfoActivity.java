@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.valsanex.birthday.R;
 import com.valsanex.birthday.application.ImageCacheInstance;
 import com.valsanex.birthday.data.Birthday;
+import com.valsanex.birthday.message.EventType;
 import com.valsanex.birthday.message.ReqMessage;
 import com.valsanex.birthday.message.ResponseMessage;
 import com.valsanex.birthday.utils.FileCache;
@@ -153,7 +154,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 								Toast.LENGTH_SHORT).show();
 						// Action 101 is posted before finish(), while this activity is still
 						// registered.
-						ReqMessage mReqRecommend = new ReqMessage(101);
+						ReqMessage mReqRecommend = new ReqMessage(EventType.ACTION_GET_DATA_NETWORK);
 						EventBus.getDefault().post(mReqRecommend);
 						finish();
 					}
@@ -177,7 +178,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	 */
 	@SuppressWarnings("unchecked")
 	public void onEventMainThread(ResponseMessage resMsg) {
-		if (resMsg.getAction() == 105) {
+		if (resMsg.getAction() == EventType.ACTION_SEND_DATA) {
 			List<Birthday> mListBirthday = (List<Birthday>) resMsg.getArg();
 			if (mListBirthday != null) {
 				for (Birthday b : mListBirthday) {

@@ -25,6 +25,7 @@ import com.valsanex.birthday.fragment.LunarFragment;
 import com.valsanex.birthday.fragment.MsgFragment;
 import com.valsanex.birthday.fragment.SolarFragment;
 import com.valsanex.birthday.message.MessageCenter;
+import com.valsanex.birthday.message.EventType;
 import com.valsanex.birthday.message.ReqMessage;
 import com.valsanex.birthday.message.ResponseMessage;
 import com.valsanex.birthday.utils.Utils;
@@ -149,13 +150,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Being offline is treated like having no user. Action 106 is posted and the menu offers
 		// login even if a user is cached.
 		if (bmobUser == null || !Utils.isConnected(this)) {
-			ReqMessage mReqRecommend = new ReqMessage(106);
+			ReqMessage mReqRecommend = new ReqMessage(EventType.ACTION_GET_DATA_LOCATION);
 			EventBus.getDefault().post(mReqRecommend);
 			mTVSMName.setText(getResources().getString(R.string.main_null));
 			mTVExit.setText(getResources().getString(R.string.sm_login));
 		} else {
 			// Only the name is set here. The menu picture is set later from onEventMainThread.
-			ReqMessage mReqRecommend = new ReqMessage(101);
+			ReqMessage mReqRecommend = new ReqMessage(EventType.ACTION_GET_DATA_NETWORK);
 			EventBus.getDefault().post(mReqRecommend);
 			mTVExit.setText(getResources().getString(R.string.sm_exit));
 			mTVSMName.setText(bmobUser.getUsername());
@@ -278,7 +279,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	@SuppressWarnings("unchecked")
 	public void onEventMainThread(ResponseMessage resMsg) {
-		if (resMsg.getAction() == 110) {
+		if (resMsg.getAction() == EventType.ACTION_SEND_DATA_USERINFO) {
 			List<UserInfo> UserInfos = (List<UserInfo>) resMsg.getArg();
 			if (UserInfos.size() == 1) {
 				mUserInfo = UserInfos.get(0);

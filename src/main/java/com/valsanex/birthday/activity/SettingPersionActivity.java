@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.valsanex.birthday.R;
 import com.valsanex.birthday.data.DataUtil;
 import com.valsanex.birthday.data.UserInfo;
+import com.valsanex.birthday.message.EventType;
 import com.valsanex.birthday.message.ResponseMessage;
 import com.valsanex.birthday.utils.FileCache;
 import com.valsanex.birthday.utils.HkDialogLoading;
@@ -124,7 +125,7 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
             public void onReceiveLocation(BDLocation location) {
                 //接受定位推送的消息
                 ResponseMessage mResponseMessage = new ResponseMessage(
-                        109, location);
+                        EventType.ACTION_SEND_DATA_LOCATION, location);
                 EventBus.getDefault().post(mResponseMessage);
             }
         });
@@ -155,7 +156,7 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
     public void onEventMainThread(ResponseMessage resMsg) {
         // Action 109 carries a BDLocation from the location listener. Action 110 carries the
         // user-info list requested in onCreate.
-        if (resMsg.getAction() == 109) {
+        if (resMsg.getAction() == EventType.ACTION_SEND_DATA_LOCATION) {
             BDLocation location = (BDLocation) resMsg.getArg();
             mProvince = location.getProvince();
             mCity = location.getCity();
@@ -166,7 +167,7 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
             if(mProvince!=null&&mCity!=null&&!mProvince.equals("")&&!mCity.equals("")){
                 mLocationClient.stop();
             }
-        }else if(resMsg.getAction() == 110){
+        }else if(resMsg.getAction() == EventType.ACTION_SEND_DATA_USERINFO){
             List<UserInfo> UserInfos = (List<UserInfo>) resMsg
                     .getArg();
             // Only a result of exactly one record is used. With zero or several records, mUserInfo

@@ -6,6 +6,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.FindListener;
 
+import com.valsanex.birthday.message.EventType;
 import com.valsanex.birthday.message.ResponseMessage;
 
 import de.greenrobot.event.EventBus;
@@ -25,7 +26,7 @@ public class DataUtil {
 			@Override
 			public void onSuccess(List<UserInfo> object) {
 				// 110: user info loaded
-				ResponseMessage mResponseMessage = new ResponseMessage(110, object);
+				ResponseMessage mResponseMessage = new ResponseMessage(EventType.ACTION_SEND_DATA_USERINFO, object);
 				EventBus.getDefault().post(mResponseMessage);
 			}
 			// A failed query posts nothing, so listeners waiting for 110 never hear back.

@@ -19,6 +19,7 @@ import com.valsanex.birthday.activity.FriendInfoActivity;
 import com.valsanex.birthday.adapter.LVFriendAdapter;
 import com.valsanex.birthday.data.DataUtil;
 import com.valsanex.birthday.data.UserInfo;
+import com.valsanex.birthday.message.EventType;
 import com.valsanex.birthday.message.ResponseMessage;
 
 import de.greenrobot.event.EventBus;
@@ -69,7 +70,7 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 	 */
 	public void onEventMainThread(ResponseMessage resMsg) {
 		// 110: user info loaded, 111: friends loaded
-		if (resMsg.getAction() == 110) {
+		if (resMsg.getAction() == EventType.ACTION_SEND_DATA_USERINFO) {
 			@SuppressWarnings("unchecked")
 			List<UserInfo> userInfos = (List<UserInfo>) resMsg.getArg();
 			// On an empty reply, mMonth and mDay keep their earlier values (null at first). The
@@ -80,7 +81,7 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 			}
 			if (mMonth != null && mDay != null)
 				getDataFriend();
-		} else if (resMsg.getAction() == 111) {
+		} else if (resMsg.getAction() == EventType.ACTION_SEND_DATA_FRIEND) {
 			@SuppressWarnings("unchecked")
 			List<UserInfo> userInfos = (List<UserInfo>) resMsg.getArg();
 			// Clearing and refilling the same list object lets the adapter see the new rows.
@@ -117,7 +118,7 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 		query.findObjects(getActivity(), new FindListener<UserInfo>() {
 			@Override
 			public void onSuccess(List<UserInfo> object) {
-				ResponseMessage mResponseMessage = new ResponseMessage(111, object);
+				ResponseMessage mResponseMessage = new ResponseMessage(EventType.ACTION_SEND_DATA_FRIEND, object);
 				EventBus.getDefault().post(mResponseMessage);
 			}
 			@Override

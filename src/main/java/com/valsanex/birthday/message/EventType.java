@@ -42,7 +42,7 @@ public final class EventType{
 	 */
 	public final static int ACTION_SETTING_PERSION = 108;
 	/**
-	 * 将生日数据从数据库中查询并发送
+	 * 发送定位信息
 	 */
 	public final static int ACTION_SEND_DATA_LOCATION = 109;
 	/**
