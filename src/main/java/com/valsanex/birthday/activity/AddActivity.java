@@ -69,11 +69,11 @@ public class AddActivity extends Activity implements View.OnClickListener {
         public void onDateSet(DatePicker view, int myyear, int monthOfYear, int dayOfMonth) {
             // DatePicker months are 0-based, so 1 is added. Picking June gives monthOfYear 5,
             // which is stored as "6". The lunar result is read as [year, month, day].
-            int[] i = LunarCalendar.solarToLunar(myyear, monthOfYear + 1, dayOfMonth);
+            int[] lunarDate = LunarCalendar.solarToLunar(myyear, monthOfYear + 1, dayOfMonth);
             year = myyear + "";
             month = monthOfYear + 1 + "";
             day = dayOfMonth + "";
-            mTVSetLunar.setText("农历：" + i[0] + "年" + i[1] + "月" + i[2] + "日");
+            mTVSetLunar.setText("农历：" + lunarDate[0] + "年" + lunarDate[1] + "月" + lunarDate[2] + "日");
             mTVSetSolar.setText("阳历：" + year + "年" + month + "月" + day + "日");
         }
     };
@@ -239,12 +239,12 @@ public class AddActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onProgress(Integer arg0) {
+                public void onProgress(Integer progress) {
 
                 }
 
                 @Override
-                public void onFailure(int arg0, String arg1) {
+                public void onFailure(int code, String msg) {
                     // A failed picture upload still saves the record, just without a pic.
                     upload(null);
                 }
@@ -285,7 +285,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int code, String arg0) {
+            public void onFailure(int code, String msg) {
                 AddActivity.this.dialogLoading.hide();
                 Toast.makeText(AddActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
             }

@@ -60,12 +60,12 @@ public class EditActivity extends Activity implements View.OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int myyear, int monthOfYear,
                               int dayOfMonth) {
-            int[] i = LunarCalendar.solarToLunar(myyear, monthOfYear + 1,
+            int[] lunarDate = LunarCalendar.solarToLunar(myyear, monthOfYear + 1,
                     dayOfMonth);
             year = myyear + "";
             month = monthOfYear + 1 + "";
             day = dayOfMonth + "";
-            mTVSetLunar.setText("农历：" + i[0] + "年" + i[1] + "月" + i[2] + "日");
+            mTVSetLunar.setText("农历：" + lunarDate[0] + "年" + lunarDate[1] + "月" + lunarDate[2] + "日");
             mTVSetSolar.setText("阳历：" + year + "年" + month + "月" + day + "日");
         }
 
@@ -129,11 +129,11 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // The stored year, month and day must be numeric strings. parseInt throws
         // NumberFormatException on an empty or null value. The month is 1-based, as written by the
         // date listener.
-        int[] i = LunarCalendar.solarToLunar(
+        int[] lunarDate = LunarCalendar.solarToLunar(
                 Integer.parseInt(year),
                 Integer.parseInt(month),
                 Integer.parseInt(day));
-        mTVSetLunar.setText("农历：" + i[0] + "年" + i[1] + "月" + i[2] + "日");
+        mTVSetLunar.setText("农历：" + lunarDate[0] + "年" + lunarDate[1] + "月" + lunarDate[2] + "日");
         mTVSetSolar.setText("阳历：" + year + "年" + month + "月" + day + "日");
     }
 
@@ -246,12 +246,12 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onProgress(Integer arg0) {
+                public void onProgress(Integer progress) {
 
                 }
 
                 @Override
-                public void onFailure(int arg0, String arg1) {
+                public void onFailure(int code, String msg) {
                     // A failed picture upload still updates the other fields.
                     upload(null);
                 }

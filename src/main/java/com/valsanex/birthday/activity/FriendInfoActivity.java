@@ -76,8 +76,8 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
         // The dates are shown only when all three parts exist. Each part must still parse as an
         // integer.
         if (year != null && month != null && day != null) {
-            int[] i = LunarCalendar.solarToLunar(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
-            mTVSetLunar.setText("农历：" + i[0] + "年" + i[1] + "月" + i[2] + "日");
+            int[] lunarDate = LunarCalendar.solarToLunar(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
+            mTVSetLunar.setText("农历：" + lunarDate[0] + "年" + lunarDate[1] + "月" + lunarDate[2] + "日");
             mTVSetSolar.setText("阳历：" + year + "年" + month + "月" + day + "日");
         }
         mTVNickname.setText(mUserInfo.getNickname());

@@ -105,11 +105,11 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				+ mBirthday.getDay() + "日");
 		// Year, month and day are stored as strings. A non-numeric value throws
 		// NumberFormatException here, before the remaining fields are set.
-		int[] i = LunarCalendar.solarToLunar(
+		int[] lunarDate = LunarCalendar.solarToLunar(
 				Integer.parseInt(mBirthday.getYear()),
 				Integer.parseInt(mBirthday.getMonth()),
 				Integer.parseInt(mBirthday.getDay()));
-		mTVLunar.setText(i[0] + "年" + i[1] + "月" + i[2] + "日");
+		mTVLunar.setText(lunarDate[0] + "年" + lunarDate[1] + "月" + lunarDate[2] + "日");
 		mTVNotify.setText(mBirthday.getNotify());
 		mTVRemark.setText(mBirthday.getRemark());
 		mTVAnimal.setText(LunarCalendar.getAnimal(Integer.valueOf(Integer

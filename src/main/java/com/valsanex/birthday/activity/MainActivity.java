@@ -280,9 +280,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@SuppressWarnings("unchecked")
 	public void onEventMainThread(ResponseMessage resMsg) {
 		if (resMsg.getAction() == EventType.ACTION_SEND_DATA_USERINFO) {
-			List<UserInfo> UserInfos = (List<UserInfo>) resMsg.getArg();
-			if (UserInfos.size() == 1) {
-				mUserInfo = UserInfos.get(0);
+			List<UserInfo> userInfos = (List<UserInfo>) resMsg.getArg();
+			if (userInfos.size() == 1) {
+				mUserInfo = userInfos.get(0);
 				setUserInfoPic();
 			}
 		}

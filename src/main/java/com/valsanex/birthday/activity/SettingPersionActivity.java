@@ -168,12 +168,12 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
                 mLocationClient.stop();
             }
         }else if(resMsg.getAction() == EventType.ACTION_SEND_DATA_USERINFO){
-            List<UserInfo> UserInfos = (List<UserInfo>) resMsg
+            List<UserInfo> userInfos = (List<UserInfo>) resMsg
                     .getArg();
             // Only a result of exactly one record is used. With zero or several records, mUserInfo
             // stays null and saving creates a new record instead of updating one.
-            if(UserInfos.size()==1){
-                mUserInfo=UserInfos.get(0);
+            if(userInfos.size()==1){
+                mUserInfo=userInfos.get(0);
                 setUserInfo();
             }else {
                 dialogLoading.hide();

@@ -35,7 +35,7 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 	private String mDay,mMonth;
 	private List<UserInfo> mALUserInfo = new ArrayList<UserInfo>();
 	private GridView mGVFriend;
-	private LVFriendAdapter mLVFiendAdapter;
+	private LVFriendAdapter mLVFriendAdapter;
 	private BmobUser bmobUser;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,14 +43,14 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 		View view = inflater.inflate(R.layout.fragment_friend, container, false);
 		mGVFriend = (GridView) view.findViewById(R.id.gv_friend);
 		// 好友列表
-		if (mLVFiendAdapter == null) {
+		if (mLVFriendAdapter == null) {
 			// The adapter outlives view recreation and keeps pointing at mALUserInfo, which event
 			// handling updates in place.
-			mLVFiendAdapter = new LVFriendAdapter(getActivity(), mALUserInfo);
+			mLVFriendAdapter = new LVFriendAdapter(getActivity(), mALUserInfo);
 		}
 		// This is null when no one is signed in, and setUserVisibleHint then skips loading.
 		bmobUser = BmobUser.getCurrentUser(getActivity());
-		mGVFriend.setAdapter(mLVFiendAdapter);
+		mGVFriend.setAdapter(mLVFriendAdapter);
 		mGVFriend.setOnItemClickListener(this);
 		return view;
 	}
@@ -60,7 +60,7 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 			long id) {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), FriendInfoActivity.class);
-		intent.putExtra("userInfo", mLVFiendAdapter.getItem(position));
+		intent.putExtra("userInfo", mLVFriendAdapter.getItem(position));
 		startActivity(intent);
 	}
 	
@@ -88,10 +88,10 @@ public class FriendFragment extends Fragment implements AdapterView.OnItemClickL
 			// Assigning a new list would leave the adapter on the old one.
 			mALUserInfo.clear();
 			mALUserInfo.addAll(userInfos);
-			if (mLVFiendAdapter != null) {
-				mLVFiendAdapter.notifyDataSetChanged();
+			if (mLVFriendAdapter != null) {
+				mLVFriendAdapter.notifyDataSetChanged();
 			}else{
-				mLVFiendAdapter = new LVFriendAdapter(getActivity(), mALUserInfo);
+				mLVFriendAdapter = new LVFriendAdapter(getActivity(), mALUserInfo);
 			}
 		}
 	}
