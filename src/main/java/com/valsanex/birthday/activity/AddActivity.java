@@ -33,10 +33,7 @@ import com.valsanex.birthday.view.RoundedImageView;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Form that creates a new Birthday record for the logged-in user. It lets the user pick and crop a
@@ -108,9 +105,8 @@ public class AddActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_pic:
-                Date date = new Date(System.currentTimeMillis());
                 // Stamped on every pick, so each chosen picture is saved under its own file name.
-                dateTime = date.getTime() + "";
+                dateTime = System.currentTimeMillis() + "";
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 // Request code 1 is the gallery pick. Its result starts the crop, which returns
@@ -170,9 +166,6 @@ public class AddActivity extends Activity implements View.OnClickListener {
      * 设置阳历生日
      */
     private void setDate() {
-        Calendar mycalendar = Calendar.getInstance(java.util.Locale.CHINA);
-        Date mydate = new Date();
-        mycalendar.setTime(mydate);
         DatePickerDialog dpd = new DatePickerDialog(this, Datelistener,
                 1980, 5, 15);
         dpd.show();
@@ -276,7 +269,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onSuccess() {
-                AddActivity.this.dialogLoading.hide();
+                dialogLoading.hide();
                 // Posts ReqMessage 104 on the default EventBus so subscribers can react to the new
                 // record.
                 ReqMessage mReqRecommend = new ReqMessage(EventType.ACTION_ADD_DATE);
@@ -286,7 +279,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(int code, String msg) {
-                AddActivity.this.dialogLoading.hide();
+                dialogLoading.hide();
                 Toast.makeText(AddActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
             }
         });

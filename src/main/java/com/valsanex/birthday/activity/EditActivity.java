@@ -33,9 +33,6 @@ import com.valsanex.birthday.view.RoundedImageView;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Edits an existing Birthday passed in the "info" extra. It reuses the add layout and updates the
@@ -141,8 +138,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_pic:
-                Date date = new Date(System.currentTimeMillis());
-                dateTime = date.getTime() + "";
+                dateTime = System.currentTimeMillis() + "";
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
@@ -181,9 +177,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
      * 设置阳历生日
      */
     private void setDate() {
-        Calendar mycalendar = Calendar.getInstance(java.util.Locale.CHINA);
-        Date mydate = new Date();
-        mycalendar.setTime(mydate);
         // Opens at 15 June 1980, since month 5 is June in 0-based months.
         DatePickerDialog dpd = new DatePickerDialog(this, Datelistener, 1980,
                 5, 15);

@@ -112,8 +112,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		mTVLunar.setText(lunarDate[0] + "年" + lunarDate[1] + "月" + lunarDate[2] + "日");
 		mTVNotify.setText(mBirthday.getNotify());
 		mTVRemark.setText(mBirthday.getRemark());
-		mTVAnimal.setText(LunarCalendar.getAnimal(Integer.valueOf(Integer
-				.parseInt(mBirthday.getYear()))));
+		mTVAnimal.setText(LunarCalendar.getAnimal(Integer
+				.parseInt(mBirthday.getYear())));
 		mConstellation.setText(LunarCalendar.getConstellation(
 				Integer.parseInt(mBirthday.getMonth()),
 				Integer.parseInt(mBirthday.getDay())));

@@ -40,10 +40,7 @@ import com.valsanex.birthday.view.RoundedImageView;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class SettingPersionActivity extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     /* 界面组件 */
@@ -244,11 +241,10 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
                 break;
             case R.id.iv_pic:
                 // 如果想每次生成的图片都保留而不被覆盖,就用时间来命名
-                Date date = new Date(System.currentTimeMillis());
                 // The timestamp becomes the file name when the cropped bitmap is saved. A bitmap
                 // exists only after this branch has run, so dateTime is set whenever sendToNetWork
                 // uses it.
-                dateTime = date.getTime() + "";
+                dateTime = System.currentTimeMillis() + "";
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
@@ -308,9 +304,6 @@ public class SettingPersionActivity extends Activity implements View.OnClickList
      */
     @SuppressWarnings("deprecation")
     private void setDate() {
-        Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
-        Date mydate = new Date(); // 获取当前日期Date对象
-        mycalendar.setTime(mydate);// 为Calendar对象设置时间为当前日期
 
         // 构建一个DatePickerDialog
         DatePickerDialog dpd = new DatePickerDialog(this, Datelistener, 1980,

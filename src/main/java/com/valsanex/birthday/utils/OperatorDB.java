@@ -126,7 +126,7 @@ public class OperatorDB {
 			b = new Birthday();
 			// Column names must match the CREATE TABLE statement in insertAll.
 			b.setObjectId(c.getString(c.getColumnIndex("objectid")));
-			b.setName(c.getString((c.getColumnIndex("name"))));
+			b.setName(c.getString(c.getColumnIndex("name")));
 			b.setRemark(c.getString(c.getColumnIndex("remark")));
 			b.setUserId(c.getString(c.getColumnIndex("userId")));
 			b.setYear(c.getString(c.getColumnIndex("year")));
